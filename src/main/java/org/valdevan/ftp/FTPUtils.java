@@ -1,6 +1,14 @@
 package org.valdevan.ftp;
 
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
 import java.io.InputStream;
+import java.io.OutputStream;
+
+import org.apache.commons.net.ftp.FTPClient;
+import org.apache.commons.net.ftp.FTPFile;
+import org.apache.commons.net.ftp.FTPReply;
 
 /**********************************************
  * FTP工具类
@@ -23,12 +31,26 @@ public class FTPUtils {
 	 */
     @SuppressWarnings("unused")
 	public static boolean downFile(String host, int port, String username, String password,String remoteDir, String remoteFileName, String localDir) { 
-        throw new Error("Unresolved compilation problems: \n"
-        		+ "\tFTPClient cannot be resolved to a type\n"
-        		+ "\tFTPClient cannot be resolved to a type\n"
-        		+ "\tFTPReply cannot be resolved\n"
-        		+ "\tFTPFile cannot be resolved to a type\n"
-        		+ "\tFTPFile cannot be resolved to a type\n");
+        boolean success = false;
+        FTPClient ftp = new FTPClient();
+        try {
+            if (!open(ftp, host, port, username, password, remoteDir)) {
+                return false;
+            }
+            for (FTPFile ff : ftp.listFiles()) {
+                if (ff.getName().equals(remoteFileName)) {
+                    try (OutputStream os = new FileOutputStream(new File(localDir, ff.getName()))) {
+                        success = ftp.retrieveFile(ff.getName(), os);
+                    }
+                }
+            }
+            ftp.logout();
+        } catch (IOException e) {
+            e.printStackTrace();
+        } finally {
+            disconnect(ftp);
+        }
+        return success;
     } 
     
     /**
@@ -46,9 +68,44 @@ public class FTPUtils {
     @SuppressWarnings("unused")
 	public static boolean uploadFile(String host, int port, String username, String password, String remoteDir,
             String originalFilename, InputStream inputStream) {
-        throw new Error("Unresolved compilation problems: \n"
-        		+ "\tFTPClient cannot be resolved to a type\n"
-        		+ "\tFTPClient cannot be resolved to a type\n"
-        		+ "\tFTPReply cannot be resolved\n");
+        boolean success = false;
+        FTPClient ftp = new FTPClient();
+        try {
+            if (!open(ftp, host, port, username, password, remoteDir)) {
+                return false;
+            }
+            success = ftp.storeFile(originalFilename, inputStream);
+            inputStream.close();
+            ftp.logout();
+        } catch (IOException e) {
+            e.printStackTrace();
+        } finally {
+            disconnect(ftp);
+        }
+        return success;
+    }
+
+    /**
+     * 连接并登录FTP服务器（检查应答码，登录失败时为530），二进制传输，进入remoteDir
+     */
+    private static boolean open(FTPClient ftp, String host, int port, String username, String password, String remoteDir)
+            throws IOException {
+        ftp.connect(host, port);
+        ftp.login(username, password);
+        if (!FTPReply.isPositiveCompletion(ftp.getReplyCode())) {
+            return false;
+        }
+        ftp.setFileType(FTPClient.BINARY_FILE_TYPE);
+        return ftp.changeWorkingDirectory(remoteDir);
+    }
+
+    private static void disconnect(FTPClient ftp) {
+        if (ftp.isConnected()) {
+            try {
+                ftp.disconnect();
+            } catch (IOException ioe) {
+                ioe.printStackTrace();
+            }
+        }
     }
 }

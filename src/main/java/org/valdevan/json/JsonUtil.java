@@ -26,7 +26,7 @@ public class JsonUtil {
 	 * @param object
 	 * @return
 	 */
-	public String objectToJson(Object object) {
+	public static String objectToJson(Object object) {
 		return JSON.toJSONString(object);
 	}
 	

@@ -1,10 +1,10 @@
 package org.valdevan.cxf.inteceptor;
 
-import unnamed.AbstractPhaseInterceptor;
-import unnamed.Fault;
-import unnamed.Message;
-import unnamed.Phase;
-import unnamed.SoapMessage;
+import org.apache.cxf.phase.AbstractPhaseInterceptor;
+import org.apache.cxf.interceptor.Fault;
+import org.apache.cxf.message.Message;
+import org.apache.cxf.phase.Phase;
+import org.apache.cxf.binding.soap.SoapMessage;
 
 public class SessionInterceptor extends AbstractPhaseInterceptor<SoapMessage>
 {
@@ -21,8 +21,8 @@ public class SessionInterceptor extends AbstractPhaseInterceptor<SoapMessage>
  
     @Override
     public void handleMessage(SoapMessage message) throws Fault {
-        // Reads CONTENT_TYPE cast to Boolean; a non-Boolean value there throws ClassCastException.
-        Boolean outboud = (Boolean)message.get(Message.CONTENT_TYPE);
+        // Reads the message's Boolean inbound flag.
+        Boolean outboud = (Boolean)message.get(Message.INBOUND_MESSAGE);
         // Prints when the value is null or false.
         if(outboud ==null||!outboud){
             System.out.println("响应进入");

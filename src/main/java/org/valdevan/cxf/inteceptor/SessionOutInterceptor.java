@@ -1,10 +1,10 @@
 package org.valdevan.cxf.inteceptor;
 
-import unnamed.AbstractPhaseInterceptor;
-import unnamed.Fault;
-import unnamed.Message;
-import unnamed.Phase;
-import unnamed.SoapMessage;
+import org.apache.cxf.phase.AbstractPhaseInterceptor;
+import org.apache.cxf.interceptor.Fault;
+import org.apache.cxf.message.Message;
+import org.apache.cxf.phase.Phase;
+import org.apache.cxf.binding.soap.SoapMessage;
 
 public class SessionOutInterceptor extends AbstractPhaseInterceptor<SoapMessage>
 {
@@ -21,7 +21,7 @@ public class SessionOutInterceptor extends AbstractPhaseInterceptor<SoapMessage>
  
     @Override
     public void handleMessage(SoapMessage message) throws Fault {
-        Boolean outboud = (Boolean)message.get(Message.CONTENT_TYPE);
+        Boolean outboud = (Boolean)message.get(Message.INBOUND_MESSAGE);
         // Unlike the inbound interceptor, a null value does not print; only an explicit FALSE
         // does.
         if(Boolean.FALSE.equals(outboud)){

@@ -1,10 +1,11 @@
 package org.valdevan.net.html;
 
+import org.jsoup.Jsoup;
+import org.jsoup.safety.Whitelist;
+
 public class JsoupUtils {
 	@SuppressWarnings("unused")
 	public static String cleanHtmlToSimpleText(String html) {
-		throw new Error("Unresolved compilation problems: \n"
-				+ "\tJsoup cannot be resolved\n"
-				+ "\tWhitelist cannot be resolved\n");
+		return Jsoup.clean(html, Whitelist.simpleText());
     }
 }

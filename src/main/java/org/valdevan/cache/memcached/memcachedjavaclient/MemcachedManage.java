@@ -2,8 +2,8 @@ package org.valdevan.cache.memcached.memcachedjavaclient;
 
 import java.util.Date;
 
-import unnamed.MemCachedClient;
-import unnamed.SockIOPool;
+import com.whalin.MemCached.MemCachedClient;
+import com.whalin.MemCached.SockIOPool;
 
 public class MemcachedManage {
 
@@ -16,7 +16,7 @@ public class MemcachedManage {
 	 */
 	private MemcachedManage() {
 		// 服务器列表及权重
-		String[] servers = { "203.0.113.10:11211" };
+		String[] servers = { System.getProperty("memcached.servers", "203.0.113.10:11211") };
 		// One weight per server entry, in the same order as the servers array.
 		Integer[] weights = { 3 };
 		// 获取socke连接池的实例对象

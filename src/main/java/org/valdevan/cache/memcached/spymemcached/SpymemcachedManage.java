@@ -4,9 +4,9 @@ import java.io.IOException;
 import java.net.InetSocketAddress;
 import java.util.List;
 
-import unnamed.AddrUtil;
-import unnamed.BinaryConnectionFactory;
-import unnamed.MemcachedClient;
+import net.spy.memcached.AddrUtil;
+import net.spy.memcached.BinaryConnectionFactory;
+import net.spy.memcached.MemcachedClient;
 
 public class SpymemcachedManage {
 
@@ -15,7 +15,7 @@ public class SpymemcachedManage {
 
 	private SpymemcachedManage() {
 		// 设置缓存服务器的地址和端口
-		List<InetSocketAddress> addresses = AddrUtil.getAddresses("203.0.113.10:11211");
+		List<InetSocketAddress> addresses = AddrUtil.getAddresses(System.getProperty("memcached.servers", "203.0.113.10:11211"));
 		// If construction fails, the exception is only printed and memcachedClient stays null, so
 		// later set calls throw NullPointerException.
 		try {

@@ -193,7 +193,7 @@ public class NettyPushServerHandler extends ChannelHandlerAdapter {
 
 	private void getWriteMsg(Channel channel, String msgContent) {
 		ByteBuf byteBuf =channel.alloc().buffer(msgContent.length() * 4); // 按字符数的4倍分配，保证多字节字符能完整写入
-        byteBuf.writeBytes(msgContent.getBytes());
+        byteBuf.writeBytes(msgContent.getBytes(Charset.forName("UTF-8")));
 		channel.writeAndFlush(byteBuf);
 	}
 }

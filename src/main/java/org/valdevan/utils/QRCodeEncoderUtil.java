@@ -5,6 +5,7 @@ import java.awt.Graphics2D;
 import java.awt.image.BufferedImage;
 import java.io.File;
 import java.io.IOException;
+import java.nio.charset.StandardCharsets;
 
 import javax.imageio.ImageIO;
 
@@ -68,7 +69,7 @@ public class QRCodeEncoderUtil {
         qrcodeHandler.setQrcodeEncodeMode('B');
         // 设置设置二维码尺寸，取值范围1-40，值越大尺寸越大，可存储的信息越大
         qrcodeHandler.setQrcodeVersion(7);
-        byte[] contentBytes = content.getBytes();
+        byte[] contentBytes = content.getBytes(StandardCharsets.UTF_8);
         try {
             // 收货企业
             BufferedImage bufImg = null;

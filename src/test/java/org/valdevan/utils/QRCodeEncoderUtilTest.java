@@ -16,8 +16,8 @@ public class QRCodeEncoderUtilTest {
 	@Test
 	public void generatedCodeDecodesToText() {
 		String png = new File(folder.getRoot(), "code.png").getAbsolutePath();
-		QRCodeEncoderUtil.generateQRCode("https://www.sample-site.example/a?b=1", null, png);
-		assertEquals("https://www.sample-site.example/a?b=1", QRCodeEncoderUtil.decoderQRCode(png));
+		QRCodeEncoderUtil.generateQRCode("二维码 https://www.sample-site.example/a?b=1", null, png);
+		assertEquals("二维码 https://www.sample-site.example/a?b=1", QRCodeEncoderUtil.decoderQRCode(png));
 	}
 
 	@Test

@@ -20,6 +20,8 @@ import io.netty.channel.EventLoopGroup;
 import io.netty.channel.nio.NioEventLoopGroup;
 import io.netty.channel.socket.SocketChannel;
 import io.netty.channel.socket.nio.NioServerSocketChannel;
+import io.netty.handler.codec.string.StringEncoder;
+import io.netty.util.CharsetUtil;
 
 /**
  * Example of a caller's part: a Spring context with Redis (system properties redis.host and
@@ -71,7 +73,8 @@ public class ImServerExample {
 				.childHandler(new ChannelInitializer<SocketChannel>() {
 					@Override
 					protected void initChannel(SocketChannel ch) {
-						ch.pipeline().addLast(handler);
+						// the handlers write ByteBufs, and the chat handler also Strings (join and leave notices)
+						ch.pipeline().addLast(new StringEncoder(CharsetUtil.UTF_8), handler);
 					}
 				}).bind(port).sync();
 	}

@@ -140,6 +140,7 @@ public class ImServerTest {
 	@Test
 	public void chatMessageReachesReceiver() throws Exception {
 		try (Client sender = new Client(chatPort).register("1001"); Client receiver = new Client(chatPort).register("1002")) {
+			sender.await("加入");
 			sender.send("{\"messageKey\":\"smsContent\",\"receiveId\":\"1002\",\"content\":\"hi\"}");
 			sender.await("\"code\":1");
 			String message = receiver.await("\"content\":\"hi\"", "uniqueKey");

@@ -17,9 +17,6 @@ public class AlipayCore {
 	 */
 	public static Map<String, String> paraFilter(Map<String, String> sArray) {
 		Map<String, String> result = new HashMap<String, String>();
-		if (sArray == null) {
-			return result;
-		}
 		for (Map.Entry<String, String> entry : sArray.entrySet()) {
 			String key = entry.getKey();
 			if (StringUtils.isEmpty(entry.getValue()) || key.equalsIgnoreCase("sign") || key.equalsIgnoreCase("sign_type")) {

@@ -1,5 +1,6 @@
 package org.valdevan.compile;
 
+import java.io.IOException;
 import java.util.Arrays;
 
 import javax.tools.JavaCompiler;
@@ -44,6 +45,11 @@ public class CompileUtils {
 		JavaCompiler.CompilationTask t = compiler.getTask(null, manager, null, options, null, files);
 		// 执行编译，返回true说明编译成功
 		Boolean result = t.call();
+		try {
+			manager.close();
+		} catch (IOException e) {
+			e.printStackTrace();
+		}
 		// Unboxing the Boolean from call(); getSystemJavaCompiler returns null on a runtime
 		// without a compiler, which fails earlier with NullPointerException.
 		return result;

@@ -84,9 +84,11 @@ public class QRCodeEncoderUtil {
             gs.clearRect(0, 0, bufImg.getWidth(), bufImg.getHeight());
             gs.setColor(Color.BLACK);
             int pixoff = 2;
+            int codeSize = 0;
             // 输出内容
             if (contentBytes.length > 0 && contentBytes.length < 120) {
                 boolean[][] codeOut = qrcodeHandler.calQrcode(contentBytes);
+                codeSize = codeOut.length * 3;
                 for (int i = 0; i < codeOut.length; i++) {
                     for (int j = 0; j < codeOut.length; j++) {
                         if (codeOut[j][i]) {
@@ -97,12 +99,11 @@ public class QRCodeEncoderUtil {
                     }
                 }
             }
-            // 合并生成二维码和企业二维码
+            // 合并生成二维码和企业图片：图片缩成二维码的五分之一，画在二维码中央
             if (StringUtils.isNotBlank(imgPath)) {
                 File enterpriseFile = new File(imgPath);
                 BufferedImage enterpriseImg = ImageIO.read(enterpriseFile);
-                gs = bufImg.createGraphics();
-                gs.drawImage(enterpriseImg, 0, 0, null);
+                gs.drawImage(enterpriseImg, pixoff + codeSize * 2 / 5, pixoff + codeSize * 2 / 5, codeSize / 5, codeSize / 5, null);
             }
             gs.dispose();
             bufImg.flush();

@@ -93,7 +93,10 @@ public class ImServerExample {
 	public static void main(String[] args) throws InterruptedException {
 		int chatPort = args.length > 0 ? Integer.parseInt(args[0]) : 9090;
 		int pushPort = args.length > 1 ? Integer.parseInt(args[1]) : 9091;
-		start(chatPort, pushPort).registerShutdownHook();
+		AnnotationConfigApplicationContext context = start(chatPort, pushPort);
+		context.registerShutdownHook();
 		System.out.println("chat on " + chatPort + ", push on " + pushPort);
+		// the event loop threads are daemons: wait here until the context is closed
+		context.getBean(EventLoopGroup.class).terminationFuture().sync();
 	}
 }

@@ -21,11 +21,18 @@ import org.junit.Test;
 import org.springframework.context.support.AbstractApplicationContext;
 import org.springframework.data.redis.core.RedisTemplate;
 import org.springframework.data.redis.core.StringRedisTemplate;
+import org.valdevan.netty.im.handler.NettyPushServerHandler;
+import org.valdevan.netty.im.handler.NettyServerHandler;
 
 import com.alqsoft.entity.msgpush.PushContent;
 import com.alqsoft.entity.msgpush.PushContentLog;
 import com.alqsoft.entity.msgpush.PushGroupToRecord;
 import com.alqsoft.entity.sms.ClientResponse;
+
+import io.netty.buffer.ByteBuf;
+import io.netty.buffer.Unpooled;
+import io.netty.channel.ChannelHandler;
+import io.netty.channel.embedded.EmbeddedChannel;
 
 /**
  * Starts both servers through ImServerExample on free ports; needs Redis on localhost:6379
@@ -202,5 +209,18 @@ public class ImServerTest {
 		assertEquals("gone", eventually(() -> registerKey("sms-register-", "1001") == null ? "gone" : null));
 		assertEquals("gone", eventually(() -> registerKey("push-register-", "2001") == null ? "gone" : null));
 		assertNull(stringRedisTemplate.opsForValue().get("sms-user-1001"));
+		// the polling threads that register started stop with their connections
+		assertEquals("stopped", eventually(() -> Thread.getAllStackTraces().keySet().stream()
+				.noneMatch(t -> t.getClass().getName().startsWith("org.valdevan.netty.im.handler.")) ? "stopped" : null));
+	}
+
+	@Test
+	public void malformedJsonIsReleased() {
+		for (ChannelHandler handler : new ChannelHandler[] { context.getBean(NettyServerHandler.class),
+				context.getBean(NettyPushServerHandler.class) }) {
+			ByteBuf bad = Unpooled.copiedBuffer("{bad", StandardCharsets.UTF_8);
+			new EmbeddedChannel(handler).writeInbound(bad);
+			assertEquals(0, bad.refCnt());
+		}
 	}
 }

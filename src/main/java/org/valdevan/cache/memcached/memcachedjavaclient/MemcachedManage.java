@@ -49,9 +49,7 @@ public class MemcachedManage {
 		pool.initialize();
 	}
 
-	public static MemcachedManage getInstance() {
-		// Lazy creation with no synchronization: two threads calling this at once can each run the
-		// constructor and initialize the pool twice.
+	public static synchronized MemcachedManage getInstance() {
 		if (memcache == null) {
 			memcache = new MemcachedManage();
 		}

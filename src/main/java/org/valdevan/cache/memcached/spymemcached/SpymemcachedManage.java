@@ -25,8 +25,7 @@ public class SpymemcachedManage {
 		}
 	}
 
-	public static SpymemcachedManage getInstence() {
-		// Unsynchronized lazy creation, so concurrent first calls may build more than one client.
+	public static synchronized SpymemcachedManage getInstence() {
 		if (spymemcachedManage == null) {
 			spymemcachedManage = new SpymemcachedManage();
 		}

@@ -65,9 +65,9 @@ public class NettyPushServerHandler extends ChannelHandlerAdapter {
 		String resultStr = new String(result1, Charset.forName("UTF-8"));
 		// 收到消息直接打印输出
 		System.out.println("Client said:" + resultStr);
-		JSONObject jasondata = JSON.parseObject(resultStr);
 		// Recycle and release
 		result.release();
+		JSONObject jasondata = JSON.parseObject(resultStr);
 		try {
 			if (jasondata != null) {
 				String messageKey = jasondata.get("messageKey").toString();
@@ -85,7 +85,7 @@ public class NettyPushServerHandler extends ChannelHandlerAdapter {
 					new Thread() { 
 						@Override
 						public void run() {
-							while (true) {
+							while (channel.isActive()) {
 								// 发送消息推送功能（1表示成功）
 								if (redisTemplate.opsForList().size("push-" + pushRegister.getKey()) > 0) { // 获取redis对象中的数据
 									String userId = stringRedisTemplate.opsForValue().get("push-register-" + ctx.channel().id().asShortText());
@@ -94,7 +94,7 @@ public class NettyPushServerHandler extends ChannelHandlerAdapter {
 									}
 									PushContent pushContent = (PushContent)redisTemplate.opsForList().rightPop("push-" + pushRegister.getKey());
 									// 需判断用户和消息推送的用户对象是否一致
-									if (pushRegister.getKey().equals(pushContent.getPushReceiveId().toString())) { 
+									if (pushContent != null && pushRegister.getKey().equals(pushContent.getPushReceiveId().toString())) { 
 										// 为单个推送
 										if (pushContent.getState() == 0) { 
 											System.out.println("----注册成功的用户进行【单推】消息的推送---");

@@ -53,10 +53,10 @@ public class NettyServerHandler extends ChannelHandlerAdapter {
         String content = new String(result1, Charset.forName("UTF-8"));
         // 接收并打印客户端的信息
         System.out.println("Client said:" + content);
-        //自己业务处理
-        JSONObject jsonObject = JSON.parseObject(content);
         // 释放资源，这行很关键
         result.release();
+        //自己业务处理
+        JSONObject jsonObject = JSON.parseObject(content);
         try {
             if (jsonObject != null) {
                 String messageKey = jsonObject.get("messageKey").toString();
@@ -75,7 +75,7 @@ public class NettyServerHandler extends ChannelHandlerAdapter {
                     new Thread() {
                         @Override
                         public void run() {
-                            while (true) {
+                            while (channel.isActive()) {
                                 if (redisTemplate.opsForList().size("sms-" + register.getKey()) > 0) {
                                     String userId = stringRedisTemplate.opsForValue().get("sms-register-" + ctx.channel().id().asShortText());
                                     System.out.println("userId===" + userId);

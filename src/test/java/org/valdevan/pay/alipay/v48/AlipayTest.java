@@ -117,15 +117,18 @@ public class AlipayTest {
 		assertNull(AlipayRequestUtils.buildRequestMysign(AlipayCore.paraFilter(orderParams())));
 	}
 
+	/** a notice as Alipay sends it, signed with the key that ali_public_key verifies */
 	private static MockHttpServletRequest notice(String tradeStatus) {
-		MockHttpServletRequest request = new MockHttpServletRequest("POST", "/notify");
-		request.addParameter("out_trade_no", "T9");
-		request.addParameter("total_fee", "12.345");
-		request.addParameter("sign_type", "RSA");
-		request.addParameter("sign", "from-alipay");
+		Map<String, String> params = new HashMap<String, String>();
+		params.put("out_trade_no", "T9");
+		params.put("total_fee", "12.345");
 		if (tradeStatus != null) {
-			request.addParameter("trade_status", tradeStatus);
+			params.put("trade_status", tradeStatus);
 		}
+		MockHttpServletRequest request = new MockHttpServletRequest("POST", "/notify");
+		request.setParameters(params);
+		request.addParameter("sign_type", "RSA");
+		request.addParameter("sign", RSA.sign(AlipayCore.createLinkString(params), privateKey, "utf-8"));
 		return request;
 	}
 
@@ -155,9 +158,12 @@ public class AlipayTest {
 	}
 
 	@Test
-	public void noticeFailsWhenSignDoesNotVerify() {
-		AlipayConfig.ali_public_key = otherPublicKey;
-		assertEquals("支付宝请求校验失败", mobile.payback(notice("TRADE_SUCCESS")));
+	public void noticeWithForgedSignIsRefused() {
+		MockHttpServletRequest forged = notice("TRADE_SUCCESS");
+		forged.setParameter("total_fee", "0.01");
+		assertEquals("支付宝请求校验失败", mobile.payback(forged));
+		forged.setParameter("sign", "forged");
+		assertEquals("支付宝请求校验失败", pc.payback(forged));
 		assertNull(order);
 	}
 }

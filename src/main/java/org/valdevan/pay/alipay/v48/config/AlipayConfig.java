@@ -14,6 +14,6 @@ public class AlipayConfig {
 	// 商户私钥，PKCS#8格式，base64编码（MD5方式时为共享密钥）
 	public static String private_key = "";
 
-	// 支付宝公钥，X.509格式，base64编码，用于验证private_key的签名（MD5方式时为共享密钥）
+	// 支付宝公钥，X.509格式，base64编码，用于验证支付宝通知的签名，AlipayRequestUtils也用它验证private_key的签名（MD5方式时为共享密钥）
 	public static String ali_public_key = "";
 }

@@ -6,9 +6,6 @@ import java.util.Map;
 
 import javax.servlet.http.HttpServletRequest;
 
-import org.valdevan.pay.alipay.v48.config.AlipayConfig;
-import org.valdevan.pay.alipay.v48.sign.RSA;
-import org.valdevan.pay.alipay.v48.util.AlipayCore;
 import org.valdevan.pay.alipay.v48.util.AlipayNotify;
 import org.valdevan.utils.DoubleUtils;
 import org.apache.commons.lang.math.NumberUtils;
@@ -58,14 +55,6 @@ public abstract class AbsractMobileAliPayOrderPayController  {
 	            }
 	            params.put(name, valueStr);
 	        }
-			Map<String, String>  maps=AlipayCore.paraFilter(params);
-			
-			String signStr=AlipayCore.createLinkString(maps);
-			
-			String sign = RSA.sign(signStr,AlipayConfig.private_key, AlipayConfig.input_charset);
-			
-			params.put("sign_type", sign_type);
-			params.put("sign", sign);
 			
 			if (!AlipayNotify.verify(params)) {
 				logger.info("-----支付宝请求校验失败-----------");

@@ -26,13 +26,13 @@ public class QRCodeEncoderUtil {
     /**
      * 支持图片解析
      */
-    private static class ORCodeDecoderImage implements QRCodeImage {
+    private static class QRCodeDecoderImage implements QRCodeImage {
         /**
          * 图片
          */
         BufferedImage bufImg;
 
-        public ORCodeDecoderImage(BufferedImage image) {
+        public QRCodeDecoderImage(BufferedImage image) {
             bufImg = image;
 
         }
@@ -123,7 +123,7 @@ public class QRCodeEncoderUtil {
             BufferedImage bufImg;
             try {
                 bufImg = ImageIO.read(imageFile);
-                decodContent = new String(decoder.decode(new ORCodeDecoderImage(bufImg)), "utf-8");
+                decodContent = new String(decoder.decode(new QRCodeDecoderImage(bufImg)), "utf-8");
             } catch (IOException e) {
                 e.printStackTrace();
             }

@@ -22,9 +22,9 @@ public class SessionInterceptor extends AbstractPhaseInterceptor<SoapMessage>
     @Override
     public void handleMessage(SoapMessage message) throws Fault {
         // Reads the message's Boolean inbound flag.
-        Boolean outboud = (Boolean)message.get(Message.INBOUND_MESSAGE);
+        Boolean inbound = (Boolean)message.get(Message.INBOUND_MESSAGE);
         // Prints when the value is null or false.
-        if(outboud ==null||!outboud){
+        if(inbound ==null||!inbound){
             System.out.println("响应进入");
         }
     }

@@ -21,10 +21,10 @@ public class SessionOutInterceptor extends AbstractPhaseInterceptor<SoapMessage>
  
     @Override
     public void handleMessage(SoapMessage message) throws Fault {
-        Boolean outboud = (Boolean)message.get(Message.INBOUND_MESSAGE);
+        Boolean inbound = (Boolean)message.get(Message.INBOUND_MESSAGE);
         // Unlike the inbound interceptor, a null value does not print; only an explicit FALSE
         // does.
-        if(Boolean.FALSE.equals(outboud)){
+        if(Boolean.FALSE.equals(inbound)){
             System.out.println("响应进入");
         }
     }

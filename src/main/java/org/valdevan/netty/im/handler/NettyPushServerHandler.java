@@ -60,17 +60,17 @@ public class NettyPushServerHandler extends ChannelHandlerAdapter {
 	@Override
 	public void channelRead(ChannelHandlerContext ctx, Object msg) {
 		ByteBuf result = (ByteBuf) msg;
-		byte[] result1 = new byte[result.readableBytes()];
-		result.readBytes(result1);
-		String resultStr = new String(result1, Charset.forName("UTF-8"));
+		byte[] bytes = new byte[result.readableBytes()];
+		result.readBytes(bytes);
+		String resultStr = new String(bytes, Charset.forName("UTF-8"));
 		// 收到消息直接打印输出
 		System.out.println("Client said:" + resultStr);
 		// Recycle and release
 		result.release();
-		JSONObject jasondata = JSON.parseObject(resultStr);
+		JSONObject jsonObject = JSON.parseObject(resultStr);
 		try {
-			if (jasondata != null) {
-				String messageKey = jasondata.get("messageKey").toString();
+			if (jsonObject != null) {
+				String messageKey = jsonObject.get("messageKey").toString();
 				if (messageKey.equals("register")) {
 					System.out.println("messageKey===:" + messageKey);
 					final PushRegister pushRegister = JSON.parseObject(resultStr, PushRegister.class);

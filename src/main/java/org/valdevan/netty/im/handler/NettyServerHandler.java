@@ -47,10 +47,10 @@ public class NettyServerHandler extends ChannelHandlerAdapter {
     @Override
     public void channelRead(final ChannelHandlerContext ctx, Object msg) {
         ByteBuf result = (ByteBuf) msg;
-        byte[] result1 = new byte[result.readableBytes()];
+        byte[] bytes = new byte[result.readableBytes()];
         // msg中存储的是ByteBuf类型的数据，把数据读取到byte[]中
-        result.readBytes(result1);
-        String content = new String(result1, Charset.forName("UTF-8"));
+        result.readBytes(bytes);
+        String content = new String(bytes, Charset.forName("UTF-8"));
         // 接收并打印客户端的信息
         System.out.println("Client said:" + content);
         // 释放资源，这行很关键

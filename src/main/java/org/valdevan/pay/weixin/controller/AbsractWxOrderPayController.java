@@ -55,9 +55,9 @@ public abstract class AbsractWxOrderPayController {
 				String transaction_id = resHandler.getParameter("transaction_id"); // 微信订单号
 				String total_fee = resHandler.getParameter("total_fee");
 				String discount = resHandler.getParameter("discount"); // 优惠金额
-				String trade_mode = resHandler.getParameter("trade_state"); // 0--sucess
+				String trade_state = resHandler.getParameter("trade_state"); // 0--sucess
 
-				if ("0".equals(trade_mode)) {
+				if ("0".equals(trade_state)) {
 
 					// 业务逻辑
 					Double orderPrice = DoubleUtils.tworound(NumberUtils

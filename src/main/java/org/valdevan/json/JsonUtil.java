@@ -41,8 +41,7 @@ public class JsonUtil {
 	public static <T> List<T> stringToList(String jsonString, String nodeName, Class<T> itemClass) {
 		JSONObject jsonObject = JSON.parseObject(jsonString);
 		JSONArray jsonArray = jsonObject.getJSONArray(nodeName);// 获得object中的指定区域data下的集合
-		List<T> lists = JSON.parseArray(jsonArray.toJSONString(), itemClass);
-		return lists;
+		return JSON.parseArray(jsonArray.toJSONString(), itemClass);
 	}
 	
 	/**

@@ -93,8 +93,6 @@ public class QRCodeEncoderUtil {
                     for (int j = 0; j < codeOut.length; j++) {
                         if (codeOut[j][i]) {
                             gs.fillRect(j * 3 + pixoff, i * 3 + pixoff, 3, 3);
-                            gs.fillRect(j * 3 + pixoff, i * 3 + pixoff, 3, 3);
-                            gs.fillRect(j * 3 + pixoff, i * 3 + pixoff, 3, 3);
                         }
                     }
                 }

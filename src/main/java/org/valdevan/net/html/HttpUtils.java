@@ -20,9 +20,7 @@ public class HttpUtils {
 	public static ResponseEntity<String> getHttp(String url, HttpMethod httpMethod,
 			MultiValueMap<String, String> multiValueMap, HttpHeaders headerRequest) {
 		RestTemplate restTemplate = new RestTemplate();
-		ResponseEntity<String> responseEntity = null;
 		HttpEntity<MultiValueMap<String, String>> bodyAndHeader = new HttpEntity<>(multiValueMap, headerRequest);
-		responseEntity = restTemplate.exchange(url, httpMethod, bodyAndHeader, String.class); // 以String方式接收请求返回值
-		return responseEntity;
+		return restTemplate.exchange(url, httpMethod, bodyAndHeader, String.class); // 以String方式接收请求返回值
 	}
 }

@@ -62,16 +62,14 @@ public class MemcachedManage {
 	public boolean add(String key, Object value) {
 		// add stores only when the key is absent and returns false if it already exists; use
 		// replace to overwrite.
-		boolean add = mcc.add(key, value);
-		return add;
+		return mcc.add(key, value);
 	}
 	
 	/**
 	 * 根据Key ，value缓存对象进行缓存
 	 */
 	public boolean add(String key, Object value, Date expiry) {
-		boolean add = mcc.add(key, value, expiry);
-		return add;
+		return mcc.add(key, value, expiry);
 	}
 	
 	/**
@@ -79,23 +77,20 @@ public class MemcachedManage {
 	 */
 	public boolean replace(String key, Object value) {
 		// replace succeeds only when the key already exists.
-		boolean add = mcc.replace(key, value);
-		return add;
+		return mcc.replace(key, value);
 	}
 	
 	/**
 	 * 根据Key ，value缓存对象进行再次覆盖缓存
 	 */
 	public boolean replace(String key, Object value, Date expiry) {
-		boolean add = mcc.replace(key, value, expiry);
-		return add;
+		return mcc.replace(key, value, expiry);
 	}
 
 	/**
 	 * 根据key获取缓存对象
 	 */
 	public Object get(String key) {
-		Object object = mcc.get(key);
-		return object;
+		return mcc.get(key);
 	}
 }

@@ -58,9 +58,9 @@ public enum Encrypt {
     };
 
     /**
-     * <pction>
+     * <p>
      * 获取算法的名称.
-     * </pction>
+     * </p>
      *
      * @return
      */

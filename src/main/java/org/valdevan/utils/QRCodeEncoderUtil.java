@@ -73,10 +73,11 @@ public class QRCodeEncoderUtil {
         try {
             // 收货企业
             BufferedImage bufImg = null;
+            BufferedImage enterpriseImg = null;
             if (StringUtils.isBlank(imgPath)) {
                 bufImg = new BufferedImage(250, 250, BufferedImage.TYPE_INT_BGR);
             } else {
-                BufferedImage enterpriseImg = ImageIO.read(new File(imgPath));
+                enterpriseImg = ImageIO.read(new File(imgPath));
                 bufImg = new BufferedImage(enterpriseImg.getWidth(), enterpriseImg.getHeight(), BufferedImage.TYPE_INT_BGR);
             }
             Graphics2D gs = bufImg.createGraphics();
@@ -99,8 +100,6 @@ public class QRCodeEncoderUtil {
             }
             // 合并生成二维码和企业图片：图片缩成二维码的五分之一，画在二维码中央
             if (StringUtils.isNotBlank(imgPath)) {
-                File enterpriseFile = new File(imgPath);
-                BufferedImage enterpriseImg = ImageIO.read(enterpriseFile);
                 gs.drawImage(enterpriseImg, pixoff + codeSize * 2 / 5, pixoff + codeSize * 2 / 5, codeSize / 5, codeSize / 5, null);
             }
             gs.dispose();
